@@ -239,7 +239,7 @@ public final class PetLifeGame {
     private void drawButtons(Graphics g) {
         g.setClip(0, 0, 128, 160);
         // The buttons appear only on the step where the player must answer. That is step 1 for
-        // states 50 and 51, where their text arrays hold the [YES] [NO] line, and step 8 for state
+        // states 50 and 51, where their text arrays hold the [YES] [NO] line, and step 7 for state
         // 52. This matches the steps closeDialogue accepts.
         if (screenState == 50 || screenState == 51) {
             if (dialogStep == 1) {
@@ -247,7 +247,7 @@ public final class PetLifeGame {
                 UiHelper.drawAbcText(g, "CANCEL", 75, 142, 1);
                 return;
             }           
-        } else if (screenState == 52 && dialogStep == 8) {
+        } else if (screenState == 52 && dialogStep == 7) {
             UiHelper.drawAbcText(g, "OK", 14, 142, 1);
             UiHelper.drawAbcText(g, "CANCEL", 75, 142, 1);
         }
@@ -823,9 +823,9 @@ public final class PetLifeGame {
             }
             case 52: {
                 ++dialogStep;
-                // State 52 has more text steps. It finishes one step after the question step 8,
+                // State 52 has more text steps. It finishes one step after the question step 7,
                 // matching closeDialogue.
-                if (dialogStep == 9) {
+                if (dialogStep == 8) {
                     finishDialogue();
                 }
                 break;
@@ -889,11 +889,12 @@ public final class PetLifeGame {
                 break;
             }
             case 52: {
-                if (dialogStep != 8) {
+                if (dialogStep != 7) {
                     return;
                 }
             }
         }
+        dialogStep = 0;
         screenState = 0;
         selectedOption = 0;
         message = defaultMessages[selectedOption];

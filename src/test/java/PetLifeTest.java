@@ -35,6 +35,8 @@ public class PetLifeTest {
 	static final int KEY_8 = 56;
 
 	static final String NEW_GAME = "0,1,1,0,20000,100,100,0,0,50,0,0,0,0,0,0,0,0,0,0";
+	/** Health 1000 keeps tiredness low, so every class succeeds; publicity 400 may bring the advertising offer. */
+	static final String POPULAR = "0,1,1,0,20000,1000,100,400,0,50,0,0,0,0,0,0,0,0,0,0";
 
 	private MIDlet midlet;
 	private Display display;
@@ -156,6 +158,21 @@ public class PetLifeTest {
 		while (game().frameCounter < 20)
 			press(OK);
 		press(OK);
+	}
+
+	/** Starts the week from POPULAR until the advertising offer comes at its end. */
+	private void reachAdOffer() throws Exception {
+		for (int attempt = 0; attempt < 40; attempt++) {
+			continueFrom(POPULAR);
+			planWeek();
+			runWeek();
+			if (game().screenState == 52)
+				return;
+			assertEquals(27, game().screenState);
+			press(CANCEL);
+			saveAndLeave();
+		}
+		fail("no advertising offer");
 	}
 
 	@Test
@@ -338,6 +355,49 @@ public class PetLifeTest {
 		assertEquals(0, game().weekday);
 		assertTrue(musicPlaying());
 		assertEquals("0,2,8,0,13000,107,180,0,0,65,5,0,0,0,0,0,0,0,0,0", saveAndLeave());
+	}
+
+	@Test
+	public void adOfferAcceptedAfterAllItsTextsGivesItsReward() throws Exception {
+		waitForMenu();
+		reachAdOffer();
+		for (int step = 1; step <= 7; step++) {
+			press(OK);
+			assertEquals(52, game().screenState);
+		}
+		press(OK);
+		assertEquals(0, game().screenState);
+		assertEquals("0,1,6,5,40000,1000,55,400,0,85,100,105,5,0,0,0,0,0,0,0", saveAndLeave());
+	}
+
+	@Test
+	public void storyRefusedAtItsQuestionGivesNoneAndTheNextOpensOnItsFirstText() throws Exception {
+		waitForMenu();
+		reachAdOffer();
+		press(CANCEL);
+		assertEquals(52, game().screenState);
+		for (int step = 1; step <= 7; step++)
+			press(OK);
+		press(CANCEL);
+		assertEquals(0, game().screenState);
+		// Weekends asleep cost no money, so money tells how many offers were taken.
+		for (int week = 0; game().screenState != 52; week++) {
+			assertTrue(week < 40);
+			selectOption(1);
+			press(OK, DOWN, DOWN, DOWN, DOWN, OK, OK, OK, OK);
+			if (game().screenState == 62)
+				press(OK);
+			planWeek();
+			runWeek();
+			if (game().screenState == 27)
+				press(CANCEL);
+		}
+		for (int step = 1; step <= 7; step++)
+			press(OK);
+		assertEquals(52, game().screenState);
+		press(OK);
+		assertEquals(0, game().screenState);
+		assertEquals("40000", saveAndLeave().split(",")[4]);
 	}
 
 	@Test
