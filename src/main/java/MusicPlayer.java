@@ -6,7 +6,7 @@ import javax.microedition.media.Player;
  * and SoundToggle.soundOn are both true, and stops it otherwise.
  */
 public final class MusicPlayer {
-	/** Cleared by the game for the class week, the weekend activity and game over */
+	/** Cleared by the game for the class week, the weekend activity and game over; set again when the menu shows */
 	public static boolean enabled = true;
 
 	static Player player;

@@ -228,6 +228,7 @@ public final class PetLifeCanvas extends Canvas implements Runnable {
 	private void showMenu() {
 		leave();
 		mode = MENU;
+		MusicPlayer.enabled = true;
 		menu = new MenuScreen();
 		menu.paint(g);
 	}

@@ -450,8 +450,10 @@ public class PetLifeTest {
 		runWeek();
 		assertEquals(PetLifeCanvas.GAME_OVER, canvas.mode);
 		assertTrue(game().gameOver);
+		assertFalse(musicPlaying());
 		press(DOWN);
 		assertEquals(PetLifeCanvas.MENU, canvas.mode);
+		assertTrue(musicPlaying());
 	}
 
 	@Test
