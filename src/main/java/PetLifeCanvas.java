@@ -96,6 +96,8 @@ public final class PetLifeCanvas extends Canvas implements Runnable {
 					story.paint(g);
 				} else if (story.paintDialog(g)) {
 					story.paintLoading(g);
+					repaint();
+					serviceRepaints();
 					leave();
 					game = new PetLifeGame();
 					mode = GAME;
@@ -143,6 +145,8 @@ public final class PetLifeCanvas extends Canvas implements Runnable {
 				return;
 			}
 			menu.paintStatus(g, 0);
+			repaint();
+			serviceRepaints();
 		}
 		leave();
 		switch (item) {
