@@ -1576,40 +1576,40 @@ public final class PetLifeGame {
     }
 
     public final void drawEnding(Graphics g, int type) {
-        // The first matching branch decides the ending, so the order of the tests matters. Only
-        // the last explicit branch (low fame, publicity and confidence with mischievous over 300)
-        // counts as a failure ending.
+        // The first matching branch decides the ending, so an ending comes before any looser one
+        // that it would also meet. Only the last explicit branch (low fame, publicity and
+        // confidence with mischievous over 300) counts as a failure ending.
         int success = 1;
         if (fame > 300 && publicity > 500 && confidence > 400 && mischievous > 150 && trainingPoints > 180 && agilityPoints > 180) {
             message = "Idol Pet. ";
-        } else if (fame > 100 && publicity > 200 && confidence > 300) {
-            message = "Plane model. ";
-        } else if (fame > 150 && publicity > 400 && confidence > 300 && charismaPoints > 400) {
-            message = "Hot shower. ";
-        } else if (fame > 400 && publicity > 550 && confidence > 500 && charismaPoints > 500) {
-            message = "Clothing model. ";
-        } else if (fame > 200 && publicity > 500 && confidence > 600) {
-            message = "CF STAR. ";
-        } else if (fame > 500 && publicity > 500 && confidence > 1000 && trainingPoints > 500) {
-            message = "Supporting role. ";
-        } else if (fame > 800 && publicity > 800 && confidence > 1000 && actingPoints > 800) {
-            message = "Gold actor. ";
-        } else if (fame > 800 && publicity > 800 && confidence > 1000 && agilityPoints > 800) {
-            message = "Chief Dancer. ";
-        } else if (fame > 700 && publicity > 800 && confidence > 800) {
-            message = "Popural model. ";
-        } else if (fame > 900 && publicity > 900 && confidence > 1000 && mischievous > 150) {
-            message = "National Model. ";
-        } else if (fame > 1000 && publicity > 1000 && confidence > 1000 && actingPoints > 700 && charismaPoints > 100) {
-            message = "National Actor. ";
-        } else if (fame > 1000 && publicity > 900 && confidence > 1000 && trainingPoints > 650) {
-            message = "Pet Target. ";
-        } else if (fame > 1000 && publicity > 1000 && confidence > 1000 && trainingPoints > 900) {
-            message = "Talent Doggy. ";
-        } else if (fame > 1100 && publicity > 1500 && confidence > 1000 && actingPoints > 1000) {
-            message = "Super star. ";
         } else if (fame > 1100 && publicity > 1500 && confidence > 1300 && mischievous < 120 && trainingPoints > 180 && agilityPoints > 180 && actingPoints > 180 && charismaPoints > 180) {
             message = "Versatile Super star. ";
+        } else if (fame > 1100 && publicity > 1500 && confidence > 1000 && actingPoints > 1000) {
+            message = "Super star. ";
+        } else if (fame > 1000 && publicity > 1000 && confidence > 1000 && trainingPoints > 900) {
+            message = "Talent Doggy. ";
+        } else if (fame > 1000 && publicity > 900 && confidence > 1000 && trainingPoints > 650) {
+            message = "Pet Target. ";
+        } else if (fame > 1000 && publicity > 1000 && confidence > 1000 && actingPoints > 700 && charismaPoints > 100) {
+            message = "National Actor. ";
+        } else if (fame > 900 && publicity > 900 && confidence > 1000 && mischievous > 150) {
+            message = "National Model. ";
+        } else if (fame > 800 && publicity > 800 && confidence > 1000 && agilityPoints > 800) {
+            message = "Chief Dancer. ";
+        } else if (fame > 800 && publicity > 800 && confidence > 1000 && actingPoints > 800) {
+            message = "Gold actor. ";
+        } else if (fame > 700 && publicity > 800 && confidence > 800) {
+            message = "Popural model. ";
+        } else if (fame > 500 && publicity > 500 && confidence > 1000 && trainingPoints > 500) {
+            message = "Supporting role. ";
+        } else if (fame > 200 && publicity > 500 && confidence > 600) {
+            message = "CF STAR. ";
+        } else if (fame > 400 && publicity > 550 && confidence > 500 && charismaPoints > 500) {
+            message = "Clothing model. ";
+        } else if (fame > 150 && publicity > 400 && confidence > 300 && charismaPoints > 400) {
+            message = "Hot shower. ";
+        } else if (fame > 100 && publicity > 200 && confidence > 300) {
+            message = "Plane model. ";
         } else if (fame < 200 && publicity < 300 && confidence < 300 && mischievous > 300) {
             success = 0;
             message = "The End. ";

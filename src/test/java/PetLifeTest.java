@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -101,6 +102,12 @@ public class PetLifeTest {
 		int[] rgb = new int[128 * 160];
 		canvas.screen.getRGB(rgb, 0, 128, 0, 0, 128, 160);
 		return rgb;
+	}
+
+	private String message() throws Exception {
+		Field message = PetLifeGame.class.getDeclaredField("message");
+		message.setAccessible(true);
+		return (String) message.get(game());
 	}
 
 	private boolean musicPlaying() {
@@ -459,7 +466,8 @@ public class PetLifeTest {
 	@Test
 	public void tiredWeekRestsAndTheLastRestEndsTheYear() throws Exception {
 		waitForMenu();
-		continueFrom("0,12,20,0,20000,100,100,0,0,50,0,200,0,0,0,0,0,0,0,0");
+		// fame 1200, publicity 1600, confidence 1100 and acting 1100 earn the Super star ending
+		continueFrom("0,12,20,0,20000,100,100,1600,1200,1100,0,200,0,0,1100,0,0,0,0,0");
 		planWeek();
 		runWeek();
 		assertEquals(PetLifeCanvas.REST, canvas.mode);
@@ -470,6 +478,7 @@ public class PetLifeTest {
 		assertEquals(0, game().weekday);
 		assertTrue(game().gameEnded);
 		assertEquals(PetLifeCanvas.ENDING, canvas.mode);
+		assertEquals("Super star. ", message());
 		press(OK);
 		assertEquals(PetLifeCanvas.ENDING_PICTURE, canvas.mode);
 		press(OK);
