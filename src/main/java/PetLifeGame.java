@@ -1620,7 +1620,7 @@ public final class PetLifeGame {
         // so a type 0 call has to come first.
         if (type == 0) {
             UiHelper.drawFrame(g, 0, 120, 128, 160);
-            UiHelper.drawWrappedText(g, 25, 30, 30, 2, 4, 200, 290, font, message);
+            UiHelper.drawWrappedText(g, 25, 30, 30, 2, 4, 100, 290, font, message);
             if (success != 0) {
                 loadSuccessImage();
             } else {

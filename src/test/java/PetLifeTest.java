@@ -479,6 +479,15 @@ public class PetLifeTest {
 		assertTrue(game().gameEnded);
 		assertEquals(PetLifeCanvas.ENDING, canvas.mode);
 		assertEquals("Super star. ", message());
+		// the ending's name wraps inside the screen's frame, which takes its outer 3 pixels
+		int[] screen = pixels();
+		int text = 0;
+		for (int i = 0; i < screen.length; i++)
+			if ((screen[i] & 0xffffff) == 0xeaf000) {
+				text++;
+				assertTrue(i % 128 < 125);
+			}
+		assertTrue(text > 0);
 		press(OK);
 		assertEquals(PetLifeCanvas.ENDING_PICTURE, canvas.mode);
 		press(OK);
