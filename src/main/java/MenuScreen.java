@@ -78,9 +78,8 @@ public final class MenuScreen {
 	public final void paintStatus(Graphics g, int statusMode) {
 		int x = 0;
 		int y = 50;
-		int statusY = 122;
 
-		for (int j = 0; j < 22 - 12; ++j) {
+		for (int j = 0; j < 10; ++j) {
 			for (int k = 0; k < 22; ++k) {
 				g.drawImage(UiHelper.fillImage, x, y, 0);
 				x += 6;
@@ -92,9 +91,9 @@ public final class MenuScreen {
 		g.setColor(0xeaf000);  // yellow text color
 
 		if (statusMode == 0)
-			g.drawString("Loading ......", 34, statusY - 54, 0);
+			g.drawString("Loading ......", 34, 68, 0);
 		else
-			g.drawString("No Games Recorded.", 10, statusY - 54, 0);
+			g.drawString("No Games Recorded.", 10, 68, 0);
 	}
 
 }

@@ -1063,9 +1063,7 @@ public final class PetLifeGame {
     }
     // 星期选择界面的绘制
     private void drawDaySelect(Graphics g) {
-        int color = 0;
         int i = 0;
-        int cursorOffset = 0;
         g.drawImage(panelImage, 3, 3, 0);
         g.drawImage(cursorIcon, 25, 13 + dayIndex * 18, 0);
         String[] weekdayNames = { "MON", "TUE", "WED", "THU", "FRI" };
@@ -1083,10 +1081,6 @@ public final class PetLifeGame {
     // 一周课程表的绘制
     private void drawScheduleSummary(Graphics g) {
         int i = 0;
-        int color = 0;
-        int cursorOffset = 0;
-        int cursorIndex = 0;
-        int cursorY = 0;
         g.drawImage(panelImage, 3, 3, 0);
         String[] weekdayNames = { "MON", "TUE", "WED", "THU", "FRI" };
         for (i = 0; i < 5; ++i) {
@@ -1107,9 +1101,6 @@ public final class PetLifeGame {
     }
     // 训练页面开始的界面
     private void drawClassDay(Graphics g) {
-        int i = 0;
-        int color = 0;
-        int cursorOffset = 0;
         // Each school day uses four frameCounter steps: 0 shows the course, 1 rolls the training,
         // 2 introduces the challenge, 3 rolls the challenge and moves to the next day. Five days
         // make 20 steps, which is the count checkGameState waits for. weekday stays within 0..4
@@ -1183,9 +1174,7 @@ public final class PetLifeGame {
     }
     // 显示训练或比赛的选择界面
     private void drawModeSelect(Graphics g) {
-        int color = 0;
         int i = 0;
-        int cursorOffset = 0;
         g.drawImage(panelImage, 3, 3, 0);
         g.drawImage(cursorIcon, 20, 30 + modeIndex * 30, 0);  // 显示光标位置
         String[] modeNames = { "TRAINING", "CHALLENGE" };
@@ -1200,9 +1189,7 @@ public final class PetLifeGame {
     }
    // 绘制周末出游界面里的信息
     private void drawHolidaySelect(Graphics g) {
-        int color = 0;
         int i = 0;
-        int cursorOffset = 0;
         if (weekday == 5) {
             message = " Where shall we go on Saturday? ";
         } else if (weekday == 6) {
@@ -1227,8 +1214,6 @@ public final class PetLifeGame {
         // 60.
         int[][] holidayEffects = { { -2000, -50, 20, 2, 5, 2 }, { -500, -30, 15, 1, 2, 0 }, { -2500, -60, 40, 0, 6, 0 }, { -5000, -80, 60, 3, 10, 5 }, { 0, -30, 10, 0, -2, -2 }, { 800, 20, -30, 0, 0, 2 } };
         String[] holidayTexts = { "Travelling with doggy. ", "Massage Doggy.  ", "Swimming in the pool.  ", "Playing in the park. ", "Sleeping.  ", "Working on holiday.  " };
-        int color = 0;
-        int i = 0;
         g.drawImage(holidayImages[activityIndex], 3, 5, 0);
         message = holidayTexts[activityIndex];
         // Every call applies these changes and advances one day. Each draw of state 28 therefore
@@ -1259,8 +1244,6 @@ public final class PetLifeGame {
 
     private void drawTrainingSelect(Graphics g, int selectedIndex) {
         int i = 0;
-        int color = 0;
-        int cursorOffset = 0;
         g.drawImage(panelImage, 3, 3, 0);
         g.drawImage(cursorIcon, 20, 20 + selectedIndex * 20, 0);  // 绘制光标信息位置
         String[] trainingNames = { "TRAINING", "AGILITY", "ACTING", "CHARISMA" };
@@ -1275,9 +1258,7 @@ public final class PetLifeGame {
     }
     // 等级选择界面的绘制部分
     private void drawLevelSelect(Graphics g) {
-        int color = 0;
         int i = 0;
-        int cursorOffset = 0;
         g.drawImage(panelImage, 3, 3, 0);
         g.drawImage(cursorIcon, 30, 13 + levelIndex * 18, 0);   // 面板的上面显示一个光标信息
         String[] levelNames = { "JUNIOR", "SECONDARY", "ADVANCED", "EXPERT", "PRO" };
@@ -1292,8 +1273,6 @@ public final class PetLifeGame {
     }
  // 显示选择的是哪一个比赛项目
     private void drawChallengeSelect(Graphics g) {
-        int color = 0;
-        int i = 0;
         g.drawImage(panelImage, 3, 3, 0);
         UiHelper.drawAbcText(g, "CHALLENGE", 38, 20, 0);
         g.setClip(0, 0, 128, 160);
@@ -1317,10 +1296,6 @@ public final class PetLifeGame {
     }
     // 属性界面，分两页显示
     private void drawStats(Graphics g) {
-        int color = 0;
-        int i = 0;
-        int row = 0;
-        int col = 0;
         g.drawImage(panelImage, 3, 3, 0);
         // pageIndex selects between the two stats pages. advance steps through them and returns to
         // the main menu after the second.
@@ -1548,14 +1523,10 @@ public final class PetLifeGame {
     }
 
     private void drawEventScreen(Graphics g) {
-        int color = 0;
-        int i = 0;
         g.drawImage(eventImage, 4, 0, 0);
     }
 
     private void drawStoryScreen(Graphics g) {
-        int color = 0;
-        int i = 0;
         String[] neighborTexts = { "Neighbors ask Little Guru to look after their house.  ", "[YES]       [NO] " };
         String[] specialTexts = { "An orphanage invites Little Guru to perform for the kids. ", "[YES]       [NO] " };
         String[] adTexts = { "Ken, 'Little Guru, someone paying you to advertise for them. ", "I think it is a good opportunity.' ", "Little Guru looks at me,  licking on the back of my hand. ", "Ken, 'I think we should go. Let's see ", "how much you have improved after all the trainings.' ", "Little Guru keeps wagging his tail and showing ", "his tongue. May be he knows. ", "[YES]       [NO] " };
@@ -1834,7 +1805,6 @@ public final class PetLifeGame {
         buffer.append(skillLevels[2]);
         buffer.append(',');
         buffer.append(skillLevels[3]);
-        String saveString = buffer.toString();
-        return saveString;
+        return buffer.toString();
     }
 }

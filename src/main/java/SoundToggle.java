@@ -16,10 +16,6 @@ public final class SoundToggle {
 	}
 
 	public final void paint(Graphics g) {
-		int x = 0;
-		int y = 0;
-		int z = 0;
-		
 		UiHelper.drawFrame(g, 0, 120, 128, 160);
 		
 		// The icon is a 2 x 2 grid of 21-pixel cells shown in windows at x 29 and 79: on shows

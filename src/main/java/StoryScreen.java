@@ -74,7 +74,7 @@ public final class StoryScreen {
 				
 		g.drawImage(background, 0, 0, 0);
 		
-		for (int j = 0; j < 22 - 12; ++j) {
+		for (int j = 0; j < 10; ++j) {
 			for (int k = 0; k < 22; ++k) {
 				g.drawImage(UiHelper.fillImage, x, y, 0);
 				x += 6;

@@ -237,11 +237,10 @@ public final class UiHelper {
 
 		// count digits
 		int digitCount = 0;
-		int tempNum = number;
 		int pow10 = 1;
 
 		// Counts digits, e.g. 305 gives 3; a negative number gives 0 and draws nothing.
-		while (tempNum / pow10 > 0) {
+		while (number / pow10 > 0) {
 			pow10 *= 10;
 			digitCount++;
 		}
@@ -314,7 +313,6 @@ public final class UiHelper {
 		int currentX = 0;
 		int charIndex = 0;
 		Vector linesVec = new Vector();
-		int vecIndex = 0;
 
 		// check each character
 		while (text.length() > charIndex) {
