@@ -93,7 +93,7 @@ public final class PetLifeGame {
 
     private void loadStoryImage(int index) {
         try {
-            storyImage = Image.createImage(new StringBuffer().append("/SpecTG_").append(index).append(".png").toString());
+            storyImage = Image.createImage("/SpecTG_" + index + ".png");
         }
         catch (Exception error) {
             error.printStackTrace();
@@ -106,7 +106,7 @@ public final class PetLifeGame {
 
     private void loadEventImage(int index) {
         try {
-            eventImage = Image.createImage(new StringBuffer().append("/SpecEvent_").append(index).append(".png").toString());
+            eventImage = Image.createImage("/SpecEvent_" + index + ".png");
         }
         catch (Exception error) {
             error.printStackTrace();
@@ -139,7 +139,7 @@ public final class PetLifeGame {
 
     private void loadPhoto(int index) {
         try {
-            photo = Image.createImage(new StringBuffer().append("/Photo_").append(index).append(".png").toString());
+            photo = Image.createImage("/Photo_" + index + ".png");
         }
         catch (Exception error) {
             error.printStackTrace();
@@ -156,8 +156,8 @@ public final class PetLifeGame {
             classBackground = Image.createImage("/BG_ShangKe.png");
             cursorIcon = Image.createImage("/icon.png");
             for (int i = 0; i < 4; ++i) {
-                buttonImages[i] = Image.createImage(new StringBuffer().append("/But_").append(i).append(".png").toString());
-                selectedButtonImages[i] = Image.createImage(new StringBuffer().append("/But_").append(i).append("_sel.png").toString());
+                buttonImages[i] = Image.createImage("/But_" + i + ".png");
+                selectedButtonImages[i] = Image.createImage("/But_" + i + "_sel.png");
             }
             calendarImage = Image.createImage("/Calendar.png");
             monthDigits = Image.createImage("/Num_Month.png");
@@ -166,10 +166,10 @@ public final class PetLifeGame {
             redDigits = Image.createImage("/Info_Num_Red.png");
             greenDigits = Image.createImage("/Info_Num_Green.png");
             for (int i = 0; i < 4; ++i) {
-                trainingImages[i] = Image.createImage(new StringBuffer().append("/ShangKe_").append(i).append(".png").toString());
+                trainingImages[i] = Image.createImage("/ShangKe_" + i + ".png");
             }
             for (int i = 0; i < 6; ++i) {
-                holidayImages[i] = Image.createImage(new StringBuffer().append("/JiaRi_").append(i).append(".png").toString());
+                holidayImages[i] = Image.createImage("/JiaRi_" + i + ".png");
             }
         }
         catch (Exception error) {
@@ -258,15 +258,15 @@ public final class PetLifeGame {
             String[] trainingNames = { "Training  ", "Agility  ", "Acting  ", "Charisma  " };
             String[] levelNames = {"Junior  ", "Secondary  ", "Advanced  ", "Expert  ", "Professional  "};
             message = weekdayNames[weekday];
-            message = new StringBuffer().append(message).append("Course：").toString();
-            message = new StringBuffer().append(message).append(trainingNames[schedule[weekday][0]]).toString();
-            message = new StringBuffer().append(message).append(levelNames[schedule[weekday][1]]).append(" ").toString();
+            message += "Course：";
+            message += trainingNames[schedule[weekday][0]];
+            message += levelNames[schedule[weekday][1]] + " ";
         }
 
         private void buildNoChallengeMessage() {
             String[] weekdayNames = { "MON ", "TUE ", "WED ", "THU ", "FRI " };
             message = weekdayNames[weekday];
-            message = new StringBuffer().append(message).append("No Challenge！ ").toString();
+            message += "No Challenge！ ";
         }
 
         private void buildTrainingResultMessage() {
@@ -618,8 +618,8 @@ public final class PetLifeGame {
             String[] weekdayNames = { "MON ", "TUE ", "WED ", "THU ", "FRI " };
             message = weekdayNames[weekday];
             // 拼出 message 字符串
-            message = new StringBuffer().append(message).append("Challenge： ").toString();
-            message = new StringBuffer().append(message).append(challengeNames[schedule[weekday][2]][schedule[weekday][3]]).append(" ").toString();
+            message += "Challenge： ";
+            message += challengeNames[schedule[weekday][2]][schedule[weekday][3]] + " ";
         }
         /**
          * 按界面分发绘制内容，对应 screenState

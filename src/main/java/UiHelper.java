@@ -369,7 +369,7 @@ public final class UiHelper {
 				String lastChar = lines[i].substring(len - 1, len);
 
 				if (!lastChar.equals(",") && !lastChar.equals(".") && !lastChar.equals(" ")) {
-					lines[i] = new StringBuffer().append(lines[i]).append("-").toString();
+					lines[i] += "-";
 				}
 			}
 		}
