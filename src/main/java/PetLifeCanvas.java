@@ -123,7 +123,7 @@ public final class PetLifeCanvas extends Canvas implements Runnable {
 			case REST:
 				if (k == OK) {
 					game.skipDays();
-					game.resetGame();
+					game.resetWeek();
 					mode = GAME;
 					showGame();
 				}

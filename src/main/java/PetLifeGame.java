@@ -1455,13 +1455,13 @@ public final class PetLifeGame {
             screenState = 27;
             MusicPlayer.enabled = true;
         } else if (weekday == 7) {
-            resetGame();
-            return checkChallengeEvent();
+            resetWeek();
+            return checkFanEvent();
         }
         return 0;
     }
 
-    private int checkChallengeEvent() {
+    private int checkFanEvent() {
         Random random = new Random();
         int randomValue = ((random.nextInt() >>> 1) % 100) + 1;
         // The bands are 101..199, 201..299 and above 300. The middle band also needs mischievous
@@ -1497,7 +1497,7 @@ public final class PetLifeGame {
      * This clears the week's plan and all cursors, and resets frameCounter so drawClassDay and
      * checkGameState start a new 20-step week. Attributes, date, skills and doneFlags are kept.
      */
-    public final void resetGame() {
+    public final void resetWeek() {
         dayIndex = 0;
         modeIndex = 0;
         trainingIndex = 0;
@@ -1655,8 +1655,8 @@ public final class PetLifeGame {
         }
     }
     // 把存档中的一项写回对应字段
-    private void applySaveField(String value, int key) {
-        switch (key) {
+    private void applySaveField(String value, int fieldIndex) {
+        switch (fieldIndex) {
             case 0: {
                 photoIndex = Integer.parseInt(value);
                 break;

@@ -26,20 +26,20 @@ public final class UiHelper {
 	 * Draw text character by character, wrapping inside a frame.
 	 * frameX: left X of the frame
 	 * frameY: Y of the first text line
-	 * textOffsetX: top Y of the clip rectangle
+	 * clipY: top Y of the clip rectangle
 	 * charSpacing: horizontal space between characters
 	 * lineSpacing: vertical space between lines
 	 * frameW: frame width
 	 * frameH: frame height
 	 */
-	public static final void drawWrappedText(Graphics g, int frameX, int frameY, int textOffsetX, int charSpacing, int lineSpacing, int frameW, int frameH, Font font, String text) {
+	public static final void drawWrappedText(Graphics g, int frameX, int frameY, int clipY, int charSpacing, int lineSpacing, int frameW, int frameH, Font font, String text) {
 		g.setColor(0xeaf000);
 		
 		// clip text to the frame
-		g.setClip(frameX, textOffsetX, frameW, frameH);
+		g.setClip(frameX, clipY, frameW, frameH);
 		
 		// The first line starts 20 pixels right of frameX; wrapped lines restart at frameX.
-		int paddingTop = 20;
+		int firstLineIndent = 20;
 		int x = 0;
 		int y = 0;
 
@@ -48,7 +48,7 @@ public final class UiHelper {
 		// last character is not drawn.
 		for (int i = 0; i < length - 1; ++i) {
 			if (i == 0) {
-				x = (frameX + paddingTop);  // init X
+				x = (frameX + firstLineIndent);  // init X
 				y = 0;
 			}
 
@@ -95,13 +95,13 @@ public final class UiHelper {
 	 * Used by StoryScreen, HelpScreen, SoundToggle.
 	 * 
 	 * @param fillMode 0=full background fill, otherwise bottom panel only
-	 * @param bottomY with screenH places the bottom panel (fill starts at screenH - bottomY)
+	 * @param panelHeight height of the bottom panel (fill starts at screenH - panelHeight)
 	 */
-	public static final void drawFrame(Graphics g, int fillMode, int bottomY, int screenW, int screenH) {
+	public static final void drawFrame(Graphics g, int fillMode, int panelHeight, int screenW, int screenH) {
 		if (fillMode == 0) {
 			fillBackground(g, screenW, screenH);  // whole screen
 		} else {
-			drawBottomPanel(g, bottomY, screenW, screenH);  // bottom panel only
+			drawBottomPanel(g, panelHeight, screenW, screenH);  // bottom panel only
 		}
 
 		drawFrameLines(g, screenW, screenH);
@@ -177,15 +177,12 @@ public final class UiHelper {
 		}
 	}
 	
-	private static void drawBottomPanel(Graphics g, int panelTopY, int screenW, int screenH) {
-		int panelH = screenH - panelTopY;
-		
+	private static void drawBottomPanel(Graphics g, int panelHeight, int screenW, int screenH) {
 		// fill panel
 		int x = 0;
-		int y = 0;
-		// The panel top is screenH - panelTopY, e.g. 160 - 60 = 100, not panelTopY itself.
-		int startY = y + panelH;
-		y = startY;
+		// The panel top is screenH - panelHeight, e.g. 160 - 60 = 100.
+		int startY = screenH - panelHeight;
+		int y = startY;
 		
 		for (int i = 0; i < screenW / 6; ++i) {
 			// The row count is startY / 6, e.g. 16 rows from y = 100, reaching past the bottom of
@@ -216,10 +213,10 @@ public final class UiHelper {
 
 	/**
 	 * Draw a number using a digit strip image.
-	 * goRight true: startX is the last digit and digits go leftwards;
+	 * rightAligned true: startX is the last digit and digits go leftwards;
 	 * false: startX is the first digit and digits go rightwards.
 	 */
-	public static final void drawNumber(Graphics g, Image digitStrip, int number, int startX, int startY, int charW, int charH, int stripMode, boolean goRight) {
+	public static final void drawNumber(Graphics g, Image digitStrip, int number, int startX, int startY, int charW, int charH, int stripMode, boolean rightAligned) {
 		// Zero is handled apart because the digit-count loop below finds no digits in 0.
 		if (number == 0) {
 			g.setClip(startX, startY, charW, charH);
@@ -257,7 +254,7 @@ public final class UiHelper {
 			++idx;
 		}
 
-		if (goRight) {
+		if (rightAligned) {
 			for (int i = 0; i < digitCount; ++i) {
 				g.setClip(startX, startY, charW, charH);
 
