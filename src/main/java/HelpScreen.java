@@ -24,7 +24,7 @@ public final class HelpScreen {
 	"Once highlighted, the player can select by pressing the left softkey or the select key or numeric key 5. ";
 	
 	public HelpScreen() {	
-		lineHeight = (font.getHeight() + 3);
+		lineHeight = font.getHeight() + 3;
 		lines = UiHelper.wrapText(helpText, font, textWidth);
 		helpText = null;
 	}
@@ -40,14 +40,13 @@ public final class HelpScreen {
 	 */
 	public final void onKey(int k) {
 		// Unlike StoryScreen there is no active check; steps and lower limit are the same.
-		if ((k) == 6) {
+		if (k == 6) {
 			if (scrollOffset < 0)
 				scrollOffset += 3 * lineHeight;
-		} else if ((k) == 7) {
+		} else if (k == 7) {
 			if (scrollOffset >= (-lineHeight * lines.length + (panelHeight - lineHeight - textY)))
 				scrollOffset -= 3 * lineHeight;
 		}
-		return;
 	}
 
 	public final void release() {

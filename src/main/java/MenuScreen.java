@@ -46,11 +46,11 @@ public final class MenuScreen {
 		if (k == 6) {
 			selected--;
 			// Wraps 0 to 4 and 4 to 0, matching the five rows.
-			if ((selected) == -1)
+			if (selected == -1)
 				selected = 4;
 		} else if (k == 7) {
 			selected++;
-			if ((selected) == 5)
+			if (selected == 5)
 				selected = 0;
 		}
 	}

@@ -1550,7 +1550,7 @@ public final class PetLifeGame {
         // The first matching branch decides the ending, so an ending comes before any looser one
         // that it would also meet. Only the last explicit branch (low fame, publicity and
         // confidence with mischievous over 300) counts as a failure ending.
-        int success = 1;
+        boolean success = true;
         if (fame > 300 && publicity > 500 && confidence > 400 && mischievous > 150 && trainingPoints > 180 && agilityPoints > 180) {
             message = "Idol Pet. ";
         } else if (fame > 1100 && publicity > 1500 && confidence > 1300 && mischievous < 120 && trainingPoints > 180 && agilityPoints > 180 && actingPoints > 180 && charismaPoints > 180) {
@@ -1582,7 +1582,7 @@ public final class PetLifeGame {
         } else if (fame > 100 && publicity > 200 && confidence > 300) {
             message = "Plane model. ";
         } else if (fame < 200 && publicity < 300 && confidence < 300 && mischievous > 300) {
-            success = 0;
+            success = false;
             message = "The End. ";
         } else {
             message = "Idol Pet. ";
@@ -1592,12 +1592,12 @@ public final class PetLifeGame {
         if (type == 0) {
             UiHelper.drawFrame(g, 0, 120, 128, 160);
             UiHelper.drawWrappedText(g, 25, 30, 30, 2, 4, 100, 290, font, message);
-            if (success != 0) {
+            if (success) {
                 loadSuccessImage();
             } else {
                 loadFailImage();
             }
-        } else if (success != 0) {
+        } else if (success) {
             g.drawImage(successImage, 0, 0, 0);
         } else {
             g.drawImage(failImage, 0, 0, 0);

@@ -39,11 +39,7 @@ public final class SoundToggle {
 	 * Toggles the sound on/off state.
 	 */
 	public final void toggle() {
-		if (soundOn) {
-			soundOn = false;
-		} else {
-			soundOn = true;
-		}
+		soundOn = !soundOn;
 	}
 	
 	private void loadIcon() {

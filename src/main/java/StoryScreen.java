@@ -34,7 +34,7 @@ public final class StoryScreen {
 	
 	public StoryScreen() {
 		loadBackground();
-		lineHeight = (font.getHeight() + 3);
+		lineHeight = font.getHeight() + 3;
 		lines = UiHelper.wrapText(storyText, font, textWidth);
 		// Only the wrapped lines are kept after construction.
 		storyText = null;
@@ -42,7 +42,7 @@ public final class StoryScreen {
 
 	public final void paint(Graphics g) {
 		// The first paintDialog call clears active, after which story painting and scrolling stop.
-		if (active == false)
+		if (!active)
 			return;
 		
 		UiHelper.drawFrame(g, 0, 120, 128, 160);
@@ -50,8 +50,7 @@ public final class StoryScreen {
 	}
 
 	public final boolean paintDialog(Graphics g) {
-		if (active == true)
-			active = false;
+		active = false;
 			
 		g.drawImage(background, 0, 0, 0);
 		// The bottom panel starts at 160 - 60 = 100, so dialog text at y = 105 falls inside it.
@@ -93,18 +92,17 @@ public final class StoryScreen {
 	 * @param k
 	 */
 	public final void onKey(int k) {
-		if (active == false)
+		if (!active)
 			return;
-		if ((k) == 6) {
+		if (k == 6) {
 			if (scrollOffset < 0)
 				scrollOffset += 3 * lineHeight;
-		} else if ((k) == 7) {
+		} else if (k == 7) {
 			// The test runs before the step: 10 lines of 16 pixels give a limit of -160 + 74 =
 			// -86, so offsets go 0, -48, -96, then stop.
 			if (scrollOffset >= (-lineHeight * lines.length + (panelHeight - lineHeight - textY)))
 				scrollOffset -= 3 * lineHeight;
 		}
-		return;
 	}
 
 	private void loadBackground() {

@@ -48,7 +48,7 @@ public final class UiHelper {
 		// last character is not drawn.
 		for (int i = 0; i < length - 1; ++i) {
 			if (i == 0) {
-				x = (frameX + firstLineIndent);  // init X
+				x = frameX + firstLineIndent;  // init X
 				y = 0;
 			}
 
